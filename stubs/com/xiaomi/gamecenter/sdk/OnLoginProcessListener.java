@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the Xiaomi game-center sign-in SDK: the login callback that AntiAddictionMi
+ * implements.
+ */
+package com.xiaomi.gamecenter.sdk;
+
+import com.xiaomi.gamecenter.sdk.entry.MiAccountInfo;
+
+public interface OnLoginProcessListener {
+    void finishLoginProcess(int code, MiAccountInfo miAccountInfo);
+}

@@ -43,8 +43,8 @@ public class ADManager {
      * networks 6, 3, then 2.
      */
     private static int adIndex;
-    private static String paraStr1 = "", paraStr2 = "", paraStr3 = "", paraStr4 = "";
-    private static int paraInt1, paraInt2, paraInt3, paraInt4;
+    private static String paraAppId = "", paraBanId = "", paraInterId = "", paraVideoId = "";
+    private static int paraInt1, paraInt2, paraInterInterval, paraInt4;
     /**
      * Written on the handler thread by the CHECK messages and read back through geneAD with the
      * RET codes. A RET call made right after a CHECK can still see the previous result.
@@ -53,7 +53,7 @@ public class ADManager {
     public int magic_code = 1;
 
     /**
-     * In seconds. Used when paraInt3 is zero or negative.
+     * In seconds. Used when paraInterInterval is zero or negative.
      */
     private static int min_interstitial_interval = 60;
     /**
@@ -223,10 +223,10 @@ public class ADManager {
         } else if (id == AD_CODE_VD_RET) {
             ret = videoResult;
         } else if (id == AD_CODE_IT_CHECK) {
-            int miItInterval = paraInt3;
+            int miItInterval = paraInterInterval;
             if (miItInterval <= 0) miItInterval = min_interstitial_interval;
-            // Example: with paraInt3 = 30, checks return 0 for 30000 ms after the last show
-            // request.
+            // Example: with paraInterInterval = 30, checks return 0 for 30000 ms after the last
+            // show request.
             if ((System.currentTimeMillis() - lastAdTick) < miItInterval * 1000) {
                 ret = 0;
             } else {
@@ -235,7 +235,7 @@ public class ADManager {
         } else if (id == AD_CODE_VD_CHECK) {
             handler.sendEmptyMessage(AD_CODE_VD_CHECK);
         } else if (id == AD_CODE_IT_SHOW) {
-            int miItInterval = paraInt3;
+            int miItInterval = paraInterInterval;
             if (miItInterval <= 0) miItInterval = min_interstitial_interval;
             // Returns 1 even when blocked, so the caller cannot tell a skipped show from a sent
             // one.
@@ -257,7 +257,7 @@ public class ADManager {
                      String videoId, //Video
                      int int1,
                      int int2,
-                     int int3, //interstitial间隔时间,单位秒
+                     int interInterval, //interstitial间隔时间,单位秒
                      int int4
     ) {
         // Only the first init call takes effect. Later calls keep the first activity and ids.
@@ -265,13 +265,13 @@ public class ADManager {
 
         this.context = context;
         adIndex = index;
-        paraStr1 = appId;
-        paraStr2 = banId;
-        paraStr3 = interId;
-        paraStr4 = videoId;
+        paraAppId = appId;
+        paraBanId = banId;
+        paraInterId = interId;
+        paraVideoId = videoId;
         paraInt1 = int1;
         paraInt2 = int2;
-        paraInt3 = int3;
+        paraInterInterval = interInterval;
         paraInt4 = int4;
 
         strADIndex = String.valueOf(adIndex);
@@ -505,10 +505,10 @@ public class ADManager {
             boolean isFirst = (first == AD_IDX_MI);
             Log.i(TAG, "init mi");
             // An empty passed-in id also falls back to the default.
-            String miId = (isFirst && paraStr1.length() > 0) ? paraStr1 : ADDefaultId.mi_default_appid;
-            String miBId = (isFirst && paraStr2.length() > 0) ? paraStr2 : ADDefaultId.mi_default_banid;
-            String miIId = (isFirst && paraStr3.length() > 0) ? paraStr3 : ADDefaultId.mi_default_interid;
-            String miVId = (isFirst && paraStr4.length() > 0) ? paraStr4 : ADDefaultId.mi_default_videoid;
+            String miId = (isFirst && paraAppId.length() > 0) ? paraAppId : ADDefaultId.mi_default_appid;
+            String miBId = (isFirst && paraBanId.length() > 0) ? paraBanId : ADDefaultId.mi_default_banid;
+            String miIId = (isFirst && paraInterId.length() > 0) ? paraInterId : ADDefaultId.mi_default_interid;
+            String miVId = (isFirst && paraVideoId.length() > 0) ? paraVideoId : ADDefaultId.mi_default_videoid;
             mMiInterPosId = miIId;
             mMiRewardPosId = miVId;
             // Loads start right after this call, without waiting for the success callback.
@@ -526,7 +526,7 @@ public class ADManager {
             miLoadInterstitial();
             miLoadRewardAd();
             // Replaces the caller's interval with 30 seconds whenever network 6 is listed.
-            paraInt3 = 30;
+            paraInterInterval = 30;
         }
     }
 }

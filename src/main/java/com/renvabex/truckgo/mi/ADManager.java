@@ -80,11 +80,9 @@ public class ADManager {
                     case AD_CODE_BA_SHOW:
                         hideBanners();
                         for (int i = 0; i < strADIndex.length(); i++) {
-                            char c = strADIndex.charAt(i);
                             // A character that is not a digit gives an index that no show method
                             // matches, so it is skipped.
-                            int idx = c - '0';
-                            if (showBanner(idx)) break;
+                            if (showBanner(strADIndex.charAt(i) - '0')) break;
                         }
                         // Set even when no network showed a banner, so updateBanners tries again
                         // later.
@@ -101,9 +99,7 @@ public class ADManager {
                         break;
                     case AD_CODE_IT_SHOW:
                         for (int i = 0; i < strADIndex.length(); i++) {
-                            char c = strADIndex.charAt(i);
-                            int idx = c - '0';
-                            if (showInterstitial(idx)) break;
+                            if (showInterstitial(strADIndex.charAt(i) - '0')) break;
                         }
                         // Rotated after every show request, whether or not any network showed.
                         wrapIndex();
@@ -117,9 +113,7 @@ public class ADManager {
                         break;
                     case AD_CODE_VD_SHOW:
                         for (int i = 0; i < strADIndex.length(); i++) {
-                            char c = strADIndex.charAt(i);
-                            int idx = c - '0';
-                            if (showRewardVideoAd(idx)) break;
+                            if (showRewardVideoAd(strADIndex.charAt(i) - '0')) break;
                         }
                         wrapIndex();
                         break;
@@ -167,26 +161,26 @@ public class ADManager {
      */
     public boolean showInterstitial(int adIndex) {
         Log.i(TAG, "showInterstitial: " + adIndex);
-        boolean op = false;
+        boolean shown = false;
         if (adIndex == AD_IDX_MI && mMIInterstitialAd != null) {
             if (miInterReady == 1) {
                 miShowInterstitial();
-                op = true;
+                shown = true;
             }
         }
-        return op;
+        return shown;
     }
 
     public boolean showRewardVideoAd(int adIndex) {
         Log.i(TAG, "showRewardVideoAd: " + adIndex);
-        boolean op = false;
+        boolean shown = false;
         if (adIndex == AD_IDX_MI && mMIRewardVideoAd != null) {
             if (miRewardReady == 1) {
                 miShowRewardAd();
-                op = true;
+                shown = true;
             }
         }
-        return op;
+        return shown;
     }
 
     public void onStart() {
@@ -519,8 +513,8 @@ public class ADManager {
                 }
 
                 @Override
-                public void fail(int p1, String p2) {
-                    Log.i(TAG, "MI init fail code=" + p1 + ",msg=" + p2);
+                public void fail(int errorCode, String errorMsg) {
+                    Log.i(TAG, "MI init fail code=" + errorCode + ",msg=" + errorMsg);
                 }
             });
             miLoadInterstitial();

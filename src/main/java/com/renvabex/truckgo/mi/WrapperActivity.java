@@ -14,7 +14,7 @@ import org.cocos2dx.lib.Cocos2dxActivity;
 
 public class WrapperActivity extends Cocos2dxActivity {
 
-    private boolean getReqPermRet = false;
+    private boolean gotPermissionResult = false;
     protected boolean permissionAllowedCalled = false;
     private boolean enablePermCheck = false;
 
@@ -38,18 +38,18 @@ public class WrapperActivity extends Cocos2dxActivity {
     private void openAppDetails() {
         SharedPreferences prefs = getSharedPreferences("share_data", Context.MODE_PRIVATE);
         // timestamps are stored in minutes; prompt at most once every two days
-        int v = prefs.getInt("last_check", 0);
+        int lastCheck = prefs.getInt("last_check", 0);
         // Whole minutes since the epoch fit in an int, so the value stays comparable with the
         // stored one.
-        int c = (int) (System.currentTimeMillis() / (1000*60));
+        int now = (int) (System.currentTimeMillis() / (1000*60));
         // Skips the dialog when less than 2880 minutes (two days) have passed; a stored 0 means
         // never prompted.
-        if (v > 0 && c-v < 24*60*2) {
+        if (lastCheck > 0 && now-lastCheck < 24*60*2) {
             return;
         }
         SharedPreferences.Editor editor = prefs.edit();
         // The time is saved before the dialog shows, so a dismissed prompt still waits two days.
-        editor.putInt("last_check", c);
+        editor.putInt("last_check", now);
         editor.commit();
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setMessage("The game need some permissons, please set them.");
@@ -84,7 +84,7 @@ public class WrapperActivity extends Cocos2dxActivity {
         if (requestCode == REQUEST_CODE) {
             // Records that the system dialog has answered, which lets permissionAllowed report
             // true even if something was refused.
-            getReqPermRet = true;
+            gotPermissionResult = true;
             if (!isAllGranted()) {
                 openAppDetails();
             }
@@ -107,15 +107,15 @@ public class WrapperActivity extends Cocos2dxActivity {
         permissionAllowedCalled = true;
         // Returns false only on API 23 or later, while permissions are missing and no request
         // result has arrived yet.
-        return !((getApplicationInfo().targetSdkVersion >= 23 && Build.VERSION.SDK_INT >= 23)
-                && !isAllGranted() && !getReqPermRet);
+        return !((getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
+                && !isAllGranted() && !gotPermissionResult);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Runtime requests apply only when both the target and the device are API 23 or newer.
-        if ((getApplicationInfo().targetSdkVersion >= 23 && Build.VERSION.SDK_INT >= 23)) {
+        if ((getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)) {
             permissionCheck();
         }
     }

@@ -150,8 +150,8 @@ public class ADManager {
     /**
      * Always false, so a banner request walks the whole list without showing anything.
      */
-    public boolean showBanner(int adIndex) {
-        Log.i(TAG, "showBanner: " + adIndex);
+    public boolean showBanner(int network) {
+        Log.i(TAG, "showBanner: " + network);
         return false;
     }
 
@@ -159,10 +159,10 @@ public class ADManager {
      * True only for network 6 with a loaded interstitial. True makes the caller stop before trying
      * later networks.
      */
-    public boolean showInterstitial(int adIndex) {
-        Log.i(TAG, "showInterstitial: " + adIndex);
+    public boolean showInterstitial(int network) {
+        Log.i(TAG, "showInterstitial: " + network);
         boolean shown = false;
-        if (adIndex == AD_IDX_MI && mMIInterstitialAd != null) {
+        if (network == AD_IDX_MI && mMIInterstitialAd != null) {
             if (miInterReady == 1) {
                 miShowInterstitial();
                 shown = true;
@@ -171,10 +171,10 @@ public class ADManager {
         return shown;
     }
 
-    public boolean showRewardVideoAd(int adIndex) {
-        Log.i(TAG, "showRewardVideoAd: " + adIndex);
+    public boolean showRewardVideoAd(int network) {
+        Log.i(TAG, "showRewardVideoAd: " + network);
         boolean shown = false;
-        if (adIndex == AD_IDX_MI && mMIRewardVideoAd != null) {
+        if (network == AD_IDX_MI && mMIRewardVideoAd != null) {
             if (miRewardReady == 1) {
                 miShowRewardAd();
                 shown = true;
